@@ -107,7 +107,7 @@ public class ListeArticlesActivity extends MasterApplication implements RefreshI
 		TextView footerText = (TextView) footerNews.findViewById(R.id.footer_text);
 		footerText.setText(R.string.plus_news);
 
-		liste = (ListView) findViewById(android.R.id.list);
+		liste = (ListView) findViewById(R.id.listView);
 		footerSet = false;
 
 		Bundle extras = getIntent().getExtras();
