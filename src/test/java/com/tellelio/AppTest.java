@@ -21,6 +21,7 @@ import com.tellelio.master.MasterApplication;
 import com.tellelio.util.HeaderInstrument;
 import com.tellelio.util.ImageLoaderCellule;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -60,6 +61,13 @@ public abstract class AppTest {
 		HeaderInstrument.setNeedToClose(false);
 		MasterApplication.nombreVisites = 0;
 		MasterApplication.enable = true;
+	}
+
+	/** Lets the image loads still running end, so that none lands in the next test. */
+	@After
+	public void quiet() throws InterruptedException {
+		final ImageLoaderCellule loader = ImageLoaderCellule.getInstance();
+		waitFor(() -> !(Boolean) ReflectionHelpers.getField(loader, "_busy"));
 	}
 
 	static void waitFor(BooleanSupplier condition) throws InterruptedException {
