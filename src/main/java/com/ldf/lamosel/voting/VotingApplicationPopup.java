@@ -1,37 +1,23 @@
 package com.ldf.lamosel.voting;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
-import android.view.Window;
 
 import com.ldf.lamosel.R;
 import com.ldf.lamosel.version.VersionApplication;
+import com.ldf.lamosel.version.VersionApplicationPopup;
 
 /**
  * A dialog-only activity asking the user to rate the app, opened by VersionApplication when the
- * voting rule is met. The market link comes from the VersionApplication singleton.
+ * voting rule is met. It is built as VersionApplicationPopup, with its own message and buttons; the
+ * market link comes from the VersionApplication singleton.
  */
-public class VotingApplicationPopup extends Activity {
+public class VotingApplicationPopup extends VersionApplicationPopup {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		// Orientation
-		if(VersionApplication.getInstance().getScreenOrientation() != -1){
-			setRequestedOrientation(VersionApplication.getInstance().getScreenOrientation());
-		}
-
-		super.onCreate(savedInstanceState);
-
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-
-		setMessage(this);
-	}
-
 	public void setMessage(final Context mContext) {
 
 		// Création d'une boite de dialogue
