@@ -63,11 +63,15 @@ public abstract class AppTest {
 		MasterApplication.enable = true;
 	}
 
-	/** Lets the image loads still running end, so that none lands in the next test. */
+	/** Lets the loads still running end here, so that none lands in the next test. */
 	@After
 	public void quiet() throws InterruptedException {
 		final ImageLoaderCellule loader = ImageLoaderCellule.getInstance();
 		waitFor(() -> !(Boolean) ReflectionHelpers.getField(loader, "_busy"));
+		for (int k = 0; k < 12; k++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	static void waitFor(BooleanSupplier condition) throws InterruptedException {

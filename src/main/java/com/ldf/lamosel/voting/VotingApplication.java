@@ -15,7 +15,7 @@ public class VotingApplication {
 	/**
 	 * Key of the voting rule: the time of use, in seconds, after which the popup is shown.
 	 */
-	public static final String MIN_USE_TIME = "minUseTime";
+	private static final String MIN_USE_TIME = "minUseTime";
 
 	private static final String PREFERENCES = "lamosel_voting";
 	private static final String USE_TIME = "use_time";

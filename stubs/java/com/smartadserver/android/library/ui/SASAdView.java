@@ -21,7 +21,8 @@ public class SASAdView extends FrameLayout {
 	}
 
 	/**
-	 * 0 : EXPANDED, 1 : DEFAULT, 2 : HIDDEN
+	 * 0 : EXPANDED, 1 : DEFAULT, 2 : HIDDEN. No ad shows here, so the only state there could be is
+	 * HIDDEN.
 	 */
 	public static class StateChangeEvent {
 		public int getType() {
