@@ -94,25 +94,29 @@ public class FeedServer {
 		requests.clear();
 		down = false;
 		for (String line : Files.readAllLines(Paths.get(DATA), StandardCharsets.UTF_8)) {
-			if (line.startsWith("#") || line.trim().isEmpty())
-				continue;
-			String[] f = line.split("\\|", -1);
-			switch (f[0]) {
-			case "version": version = f; versionCode = Integer.parseInt(f[1]); break;
-			case "member": member = f; break;
-			case "list": lists.put(f[2], new String[] {f[1], f[3], f[4]}); break;
-			case "legal": legal = f[1]; break;
-			case "daytrader": dayTrader = f; break;
-			case "instrument": instruments.put(Integer.parseInt(f[1]), f); break;
-			case "article": articles.add(f); break;
-			case "video": videos.add(f); break;
-			case "company": companies.add(f); break;
-			case "shareholder": shareholders.add(f); break;
-			case "contact": contacts.add(f); break;
-			default: throw new IOException("unknown record " + f[0]);
-			}
+			if (!line.startsWith("#") && !line.trim().isEmpty())
+				record(line);
 		}
 		nextListId = 100;
+	}
+
+	/** Adds one record, written as a line of the data file, to what the server publishes. */
+	public static synchronized void record(String line) throws IOException {
+		String[] f = line.split("\\|", -1);
+		switch (f[0]) {
+		case "version": version = f; versionCode = Integer.parseInt(f[1]); break;
+		case "member": member = f; break;
+		case "list": lists.put(f[2], new String[] {f[1], f[3], f[4]}); break;
+		case "legal": legal = f[1]; break;
+		case "daytrader": dayTrader = f; break;
+		case "instrument": instruments.put(Integer.parseInt(f[1]), f); break;
+		case "article": articles.add(f); break;
+		case "video": videos.add(f); break;
+		case "company": companies.add(f); break;
+		case "shareholder": shareholders.add(f); break;
+		case "contact": contacts.add(f); break;
+		default: throw new IOException("unknown record " + f[0]);
+		}
 		// newest first
 		articles.sort(Comparator.comparingInt(a -> Integer.parseInt(a[3])));
 	}

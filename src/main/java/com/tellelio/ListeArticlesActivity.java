@@ -42,8 +42,8 @@ public class ListeArticlesActivity extends MasterApplication implements RefreshI
 	private String categorieTracker;
 	private boolean ajoutArticles;
 	/**
-	 * "day" for the first load; after that it holds the date of the last article shown, so that
-	 * "more news" asks for older articles.
+	 * "day" for the first load and each refresh; "more news" sets it to the date of the last
+	 * article shown, so that it asks for older articles.
 	 */
 	private String dateMax;
 	/**
@@ -72,7 +72,7 @@ public class ListeArticlesActivity extends MasterApplication implements RefreshI
 				}
 				articlesAdapter.notifyDataSetChanged();
 				ajoutArticles = false;
-			} else if (articlesAdapter == null) {
+			} else {
 				articlesAdapter = new ArticleAdapter(ListeArticlesActivity.this, R.layout.row_article,
 						fluxListeArticles.getListeArticles());
 				ListView l = (ListView) findViewById(R.id.listView);
@@ -213,6 +213,7 @@ public class ListeArticlesActivity extends MasterApplication implements RefreshI
 			ajoutArticles = true;
 			refresh();
 		} else if (view.equals(btnRefresh)) {
+			dateMax = "day";
 			refresh();
 		}
 	}

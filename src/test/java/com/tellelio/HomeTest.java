@@ -156,9 +156,13 @@ public class HomeTest extends AppTest {
 		waitFor(() -> list.getAdapter().getCount() == 74);
 		assertEquals(0, list.getFooterViewsCount());
 
+		// a newer article on the server: "Actualiser" asks for the newest page and shows it first
+		FeedServer.record("article|199|5|0|0|Flash : la Bourse de Paris ouvre en hausse|Marc Dubois|Chapo.|Texte.");
 		FeedServer.requests.clear();
 		click(news, R.id.btn_refresh);
-		requested("type=0&cn=50&fr=");
+		requested("type=0&cn=50&fr=day");
+		waitFor(() -> rows(list, R.id.row_article_titre).get(0).startsWith("Flash"));
+		assertEquals(51, list.getAdapter().getCount());
 	}
 
 	@Test

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -65,7 +67,7 @@ public class RulesTest extends AppTest {
 	}
 
 	@Test
-	public void instrumentRowsShowCurrencyOnStocksAndNoValueForAnEmptyGroup() throws Exception {
+	public void instrumentRowsShowCurrencyOnStocksAndAnUntappableNoValueForAnEmptyGroup() throws Exception {
 		List<Instrument> items = Arrays.asList(instrument("A", "cours", "EUR", "+1%"), instrument("B", "cours", "USD", "-1%"),
 				instrument("C", "indice", "EUR", "0%"));
 		InstrumentAdapter adapter = new InstrumentAdapter(RuntimeEnvironment.getApplication(), R.layout.row_instrument, items);
@@ -85,6 +87,21 @@ public class RulesTest extends AppTest {
 		waitFor(() -> list.getAdapter().getCount() == 6);
 		View noValue = list.getAdapter().getView(5, null, list);
 		assertEquals("Aucune valeur", ((TextView) noValue).getText().toString());
+		// tapped, that row starts nothing; an instrument's row opens its quote
+		tap(list, 5);
+		assertNull(shadowOf(palmares).getNextStartedActivity());
+		tap(list, 1);
+		next(palmares, CoursActivity.class);
+	}
+
+	/** A finger's tap on the row shown at that position. */
+	private static void tap(ListView list, int position) {
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		long t = SystemClock.uptimeMillis();
+		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	@Test

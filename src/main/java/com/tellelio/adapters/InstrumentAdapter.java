@@ -32,6 +32,11 @@ public class InstrumentAdapter extends ArrayAdapter<Instrument> {
 			noValueView = inflater.inflate(R.layout.row_no_value, null);
 	}
 	
+	/** The "nothing to show" message is not an instrument: it can't be tapped. */
+	public boolean isEnabled(int position) {
+		return noValueView == null;
+	}
+
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View row = convertView;
 		// The marker is checked against the list at each bind, and in that case the recycled

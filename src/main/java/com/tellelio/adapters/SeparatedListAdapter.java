@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.BaseAdapter;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.tellelio.R;
@@ -15,7 +15,8 @@ import java.util.List;
 
 /**
  * One list made of titled sections: each section is a header row (layout row_section, not
- * clickable) followed by the rows of its own adapter. getItem gives the section adapter's item.
+ * clickable) followed by the rows of its own adapter, which says which of them are clickable.
+ * getItem gives the section adapter's item.
  */
 public class SeparatedListAdapter extends BaseAdapter {
 
@@ -23,13 +24,13 @@ public class SeparatedListAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
 	private List<String> headers = new ArrayList<String>();
-	private List<Adapter> sections = new ArrayList<Adapter>();
+	private List<ListAdapter> sections = new ArrayList<ListAdapter>();
 
 	public SeparatedListAdapter(Context context) {
 		inflater = LayoutInflater.from(context);
 	}
 
-	public void addSection(String header, Adapter adapter) {
+	public void addSection(String header, ListAdapter adapter) {
 		headers.add(header);
 		sections.add(adapter);
 	}
@@ -37,7 +38,7 @@ public class SeparatedListAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		int count = 0;
-		for (Adapter adapter : sections)
+		for (ListAdapter adapter : sections)
 			count += adapter.getCount() + 1;
 		return count;
 	}
@@ -49,7 +50,7 @@ public class SeparatedListAdapter extends BaseAdapter {
 	@Override
 	public int getViewTypeCount() {
 		int count = 1;
-		for (Adapter adapter : sections)
+		for (ListAdapter adapter : sections)
 			count += adapter.getViewTypeCount();
 		return count;
 	}
@@ -57,7 +58,7 @@ public class SeparatedListAdapter extends BaseAdapter {
 	@Override
 	public int getItemViewType(int position) {
 		int type = 1;
-		for (Adapter adapter : sections) {
+		for (ListAdapter adapter : sections) {
 			int size = adapter.getCount() + 1;
 			if (position == 0)
 				return TYPE_HEADER;
@@ -94,7 +95,14 @@ public class SeparatedListAdapter extends BaseAdapter {
 
 	@Override
 	public boolean isEnabled(int position) {
-		return getItemViewType(position) != TYPE_HEADER;
+		for (ListAdapter adapter : sections) {
+			if (position == 0)
+				return false;
+			if (position <= adapter.getCount())
+				return adapter.isEnabled(position - 1);
+			position -= adapter.getCount() + 1;
+		}
+		return false;
 	}
 
 	@Override
