@@ -179,6 +179,8 @@ public class HomeTest extends AppTest {
 	@Test
 	public void job22_optionsMenusSearchShareAndInfos() throws Exception {
 		HomeActivity home = home();
+		// the menu has an action bar to show in
+		assertTrue(home.getActionBar().isShowing());
 		shadowOf(home).clickMenuItem(2);
 		next(home, RechercheActivity.class);
 		shadowOf(home).clickMenuItem(3);

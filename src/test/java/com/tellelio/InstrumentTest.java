@@ -20,6 +20,8 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
+import stub.FeedServer;
+
 /** Jobs 6 to 13, 15 and 23: CAC 40 list, quote, graphs, news, company, header, indices, Live 40, menus. */
 public class InstrumentTest extends AppTest {
 
@@ -90,6 +92,8 @@ public class InstrumentTest extends AppTest {
 		assertEquals(3, rotate.getIndiceAffiche());
 		assertTrue(rotate.findViewById(R.id.bouton1an).isSelected());
 		assertEquals("CAC 40", text(rotate, R.id.instrument_name));
+		assertNull(rotate.findViewById(R.id.btn_fermer));
+		assertNull(rotate.findViewById(R.id.btn_refresh));
 		requested("FR0003500008_rotate_1an.png");
 		int[] buttons = {R.id.boutonIntraday, R.id.bouton1mois, R.id.bouton3mois, R.id.bouton10ans};
 		String[] graphs = {"rotate_intraday", "rotate_1mois", "rotate_3mois", "rotate_10ans"};
@@ -203,6 +207,11 @@ public class InstrumentTest extends AppTest {
 		clickRow(list, 2);
 		assertEquals("FR0000121014", next(live, CoursActivity.class).getStringExtra("isin_code"));
 		requested("p=Liste_valeurs_live40");
+		// its header has a refresh that works, and no close button
+		assertNull(live.findViewById(R.id.btn_fermer));
+		FeedServer.requests.clear();
+		click(live, R.id.btn_refresh);
+		requested("toplive40.asp");
 	}
 
 	@Test
