@@ -110,15 +110,17 @@ public class FeedServer {
 		case "legal": legal = f[1]; break;
 		case "daytrader": dayTrader = f; break;
 		case "instrument": instruments.put(Integer.parseInt(f[1]), f); break;
-		case "article": articles.add(f); break;
+		case "article":
+			articles.add(f);
+			// newest first
+			articles.sort(Comparator.comparingInt(a -> Integer.parseInt(a[3])));
+			break;
 		case "video": videos.add(f); break;
 		case "company": companies.add(f); break;
 		case "shareholder": shareholders.add(f); break;
 		case "contact": contacts.add(f); break;
 		default: throw new IOException("unknown record " + f[0]);
 		}
-		// newest first
-		articles.sort(Comparator.comparingInt(a -> Integer.parseInt(a[3])));
 	}
 
 	private static void handle(HttpExchange ex) throws IOException {
