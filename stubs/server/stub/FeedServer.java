@@ -387,6 +387,7 @@ public class FeedServer {
 		double previous = quote / (1 + var / 100);
 		StringBuilder extra = new StringBuilder();
 		tag(extra, "last_date", now.format(DATE));
+		tag(extra, "verylast_quote", number(previous));
 		tag(extra, "open_val", number(previous));
 		tag(extra, "higher_val", number(Math.max(quote, previous) * 1.004));
 		tag(extra, "lower_val", number(Math.min(quote, previous) * 0.996));

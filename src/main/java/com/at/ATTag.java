@@ -523,13 +523,13 @@ public class ATTag {
 	 */
 	public static void addTimestampUnix(StringBuilder sb, long timestamp) {
 
-		// Example: 1234567 ms gives "1234" followed by the text of 0.567 without its leading 0.
-		// Binary rounding may add trailing digits. A whole second, 1234000 ms, gives "1234.0".
+		// Example: 1234567 ms gives "1234" followed by the text of 0.567 without its leading 0;
+		// 1234001 ms gives "1234.001". A whole second, 1234000 ms, gives "1234.0".
 		double result = ((double) timestamp / 1000);
 		long d = (long) result;
 		sb.append(d);
 
-		String afterZero = Double.toString(result - d);
+		String afterZero = Double.toString((timestamp % 1000) / 1000.0);
 		sb.append(afterZero.length() > 1 ? afterZero.substring(1) : "");
 
 	}

@@ -205,10 +205,11 @@ public abstract class ArticleActivity extends MasterApplication implements
 
 	@Override
 	public void onClick(View v) {
-		if (v.equals(btnPrecedent)) {
+		// The bounds hold while a load, whose dialog was cancelled, has not yet set the arrows.
+		if (v.equals(btnPrecedent) && position > 0) {
 			position--;
 			refresh();
-		} else if (v.equals(btnSuivant)) {
+		} else if (v.equals(btnSuivant) && position < listeId.length - 1) {
 			position++;
 			refresh();
 		} else if (v.equals(btnRefresh)) {
@@ -231,6 +232,9 @@ public abstract class ArticleActivity extends MasterApplication implements
 	}
 
 	private void sendArticle() {
+		// Nothing to share before an article has loaded.
+		if (article == null)
+			return;
 
 		String sujet = getString(R.string.app_name) + " - "
 				+ Html.fromHtml(article.getTitle());

@@ -102,8 +102,10 @@ public class CoursActivity extends MasterApplication implements InstrumentDispla
 	}
 	
 	protected void trackPage() {
-		// Needs the name filled in by the flux. Spaces become underscores, e.g. "CAC 40" gives
-		// "CAC_40::Cours".
+		// Needs the name filled in by the flux, so nothing is tagged while no load has succeeded.
+		// Spaces become underscores, e.g. "CAC 40" gives "CAC_40::Cours".
+		if (instrument.getName() == null)
+			return;
 		nomTracker = instrument.getName().trim().replace(" ", "_");
 		XitiTag.init(CoursActivity.this, getString(R.string.XITI_SERVER), getString(R.string.XITI_ID), "6");
 		XitiTag.tagPage(nomTracker + "::Cours");

@@ -102,7 +102,10 @@ public class GraphActivity extends MasterApplication implements InstrumentDispla
 	}
 	
 	private void trackPage() {
-		// Uses the same "::Graph" suffix as GraphRotateActivity, e.g. "CAC_40::Graph".
+		// Uses the same "::Graph" suffix as GraphRotateActivity, e.g. "CAC_40::Graph". Nothing is
+		// tagged while no load has filled in the name.
+		if (instrument.getName() == null)
+			return;
 		nomTracker = instrument.getName().trim().replace(" ", "_");
 		XitiTag.init(GraphActivity.this, getString(R.string.XITI_SERVER), getString(R.string.XITI_ID), "6");
 		XitiTag.tagPage(nomTracker + "::Graph");
@@ -131,7 +134,8 @@ public class GraphActivity extends MasterApplication implements InstrumentDispla
 					e.printStackTrace();
 					loadingDialog.dismiss();
 				}
-				// Runs after success or failure, giving one page tag per refresh.
+				// Runs after success or failure, giving one page tag per refresh once a load has
+				// filled in the name.
 				trackPage();
 			}
 

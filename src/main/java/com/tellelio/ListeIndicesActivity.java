@@ -89,20 +89,25 @@ public class ListeIndicesActivity extends MasterApplication implements RefreshIn
         loadingDialog = ProgressDialog.show(this, null, "Chargement...", true, true);
         Thread callFlux = new Thread() {  
             public void run() {           	
-            	try {
-					fluxIndices.callIndices();
-            		// Headers and lists are parallel: list i of getListesIndices() holds the rows
-            		// shown under header i.
-            		int size = fluxIndices.getHeaders().size();
-					adapterSections = new SeparatedListAdapter(ListeIndicesActivity.this);
-					for (int i = 0; i < size; i++) {
-						InstrumentAdapter adapter = new InstrumentAdapter(ListeIndicesActivity.this, R.layout.row_instrument, (List) fluxIndices.getListesIndices().get(i));
-						adapterSections.addSection((String) fluxIndices.getHeaders().get(i), adapter);
-					}
-					handler.post(afficher);
-            	} catch (Exception e) {
-            		e.printStackTrace();
-            		loadingDialog.dismiss();
+            	// One worker at a time reads the flux it has called, and afficher gets only a whole
+            	// adapter.
+            	synchronized (fluxIndices) {
+                	try {
+						fluxIndices.callIndices();
+                		// Headers and lists are parallel: list i of getListesIndices() holds the rows
+                		// shown under header i.
+                		int size = fluxIndices.getHeaders().size();
+						SeparatedListAdapter sections = new SeparatedListAdapter(ListeIndicesActivity.this);
+						for (int i = 0; i < size; i++) {
+							InstrumentAdapter adapter = new InstrumentAdapter(ListeIndicesActivity.this, R.layout.row_instrument, (List) fluxIndices.getListesIndices().get(i));
+							sections.addSection((String) fluxIndices.getHeaders().get(i), adapter);
+						}
+						adapterSections = sections;
+						handler.post(afficher);
+                	} catch (Exception e) {
+                		e.printStackTrace();
+                		loadingDialog.dismiss();
+                	}
             	}
             	
             	// Runs whether the fetch succeeded or threw, so every refresh tags the page once.

@@ -163,27 +163,30 @@ public class MaListeActivity extends MasterApplication implements View.OnClickLi
         Thread callFlux = new Thread() {
         	
             public void run() {
-            	try {
-            		// One pending action per refresh: a pending add wins over a pending delete,
-            		// and each is cleared after its call, so the next refresh does a plain fetch.
-            		// afficher reads getListes() whichever call ran.
-            		if(MaListeUtil.userLogged()) {
-	            		if(addListeName != null) {
-							fluxListesUser.callNew(addListeName);
-	            			addListeName = null;
-            			} else if (delListeId != null) {
-            				fluxListesUser.callDel(delListeId);
-            				delListeId = null;
-            			} else {
-	            			fluxListesUser.call();
+            	// One worker at a time takes the pending add or delete and clears it.
+            	synchronized (fluxListesUser) {
+	            	try {
+	            		// One pending action per refresh: a pending add wins over a pending delete,
+	            		// and each is cleared after its call, so the next refresh does a plain fetch.
+	            		// afficher reads getListes() whichever call ran.
+	            		if(MaListeUtil.userLogged()) {
+		            		if(addListeName != null) {
+								fluxListesUser.callNew(addListeName);
+		            			addListeName = null;
+	            			} else if (delListeId != null) {
+	            				fluxListesUser.callDel(delListeId);
+	            				delListeId = null;
+	            			} else {
+		            			fluxListesUser.call();
+		            		}
 	            		}
-            		}
-            		// Posted even when logged out, so the dialog closes and the local list is
-            		// shown.
-            		handler.post(afficher);
-            	} catch (Exception e) {
-            		e.printStackTrace();
-            		loadingDialog.dismiss();
+	            		// Posted even when logged out, so the dialog closes and the local list is
+	            		// shown.
+	            		handler.post(afficher);
+	            	} catch (Exception e) {
+	            		e.printStackTrace();
+	            		loadingDialog.dismiss();
+	            	}
             	}
             	
             	trackPage();

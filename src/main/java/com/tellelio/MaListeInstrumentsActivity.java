@@ -215,39 +215,43 @@ public class MaListeInstrumentsActivity extends MasterApplication implements Ref
 			@Override
 			public void run()
 			{
-				try
+				// One worker at a time takes the pending add or delete and clears it.
+				synchronized (maListeInstruments)
 				{
-					// At most one pending operation per refresh, and an add is handled before a
-					// delete. A field is cleared only after its call succeeds, so after an
-					// exception the next refresh tries the same operation again.
-					if (addInstrument != null)
+					try
 					{
-						maListeInstruments.callAdd(addInstrument);
-						// Xiti
-						XitiTag.init(getApplicationContext(), getString(R.string.XITI_SERVER), getString(R.string.XITI_ID), "7");
-						XitiTag.tagAction("ajout_valeur", XitiTag.XitiTagActionType.XitiTagActionTypeAction);
-						addInstrument = null;
-					}
-					else if (delInstrument != null)
-					{
-						maListeInstruments.callDel(delInstrument);
+						// At most one pending operation per refresh, and an add is handled before a
+						// delete. A field is cleared only after its call succeeds, so after an
+						// exception the next refresh tries the same operation again.
+						if (addInstrument != null)
+						{
+							maListeInstruments.callAdd(addInstrument);
+							// Xiti
+							XitiTag.init(getApplicationContext(), getString(R.string.XITI_SERVER), getString(R.string.XITI_ID), "7");
+							XitiTag.tagAction("ajout_valeur", XitiTag.XitiTagActionType.XitiTagActionTypeAction);
+							addInstrument = null;
+						}
+						else if (delInstrument != null)
+						{
+							maListeInstruments.callDel(delInstrument);
 											
-						delInstrument = null;
-					}
-					else
+							delInstrument = null;
+						}
+						else
+						{
+							maListeInstruments.call();	
+						}
+						// The adapters are built on this worker thread; binding them to the ListView
+						// is posted to the UI thread.
+						createAdapter();
+						handler.post(afficher);
+					} 
+					catch (Exception e)
 					{
-						maListeInstruments.call();	
-					}
-					// The adapters are built on this worker thread; binding them to the ListView
-					// is posted to the UI thread.
-					createAdapter();
-					handler.post(afficher);
-				} 
-				catch (Exception e)
-				{
-					e.printStackTrace();
-					loadingDialog.dismiss();
-				}	
+						e.printStackTrace();
+						loadingDialog.dismiss();
+					}	
+				}
 				// Runs after both success and failure.
 				trackPage();
 			}

@@ -129,6 +129,9 @@ public class NewsActivity extends MasterApplication implements InstrumentDisplay
 	
 	protected void trackPage() 
 	{
+		// Nothing is tagged before a call has succeeded and set the name.
+		if (nomTracker == null)
+			return;
 		XitiTag.init(this, getString(R.string.XITI_SERVER), getString(R.string.XITI_ID), "6");
 		XitiTag.tagPage(nomTracker + "::News");
 	}

@@ -181,28 +181,36 @@ public class PalmaresActivity extends MasterApplication implements RefreshInterf
 			@Override
 			public void run() {
 				try {
+					// One worker at a time reads the flux it has called.
+					synchronized (fluxPalmares) {
 					
-					// Reads the market and mode as they are when the thread runs, not when refresh
-					// was called.
-					if(placeSelected.equals(HORS_BOURSE)){
-						fluxPalmares.callHorsBourse(modeSelected);
-					}
-					else
-						fluxPalmares.callPalmares(modeSelected, placeSelected);
+						// Reads the market and mode as they are when the thread runs, not when refresh
+						// was called. A worker whose market or mode has changed since shows nothing.
+						String place = placeSelected;
+						int mode = modeSelected;
+						if(place.equals(HORS_BOURSE)){
+							fluxPalmares.callHorsBourse(mode);
+						}
+						else
+							fluxPalmares.callPalmares(mode, place);
 					
-					adapterSections = new SeparatedListAdapter(PalmaresActivity.this);
+						SeparatedListAdapter sections = new SeparatedListAdapter(PalmaresActivity.this);
 	
-					// Headers and getListesIndices are parallel lists. Section i uses list i, so
-					// the second list must be at least as long as the first.
-					int nb = fluxPalmares.getHeaders().size();
+						// Headers and getListesIndices are parallel lists. Section i uses list i, so
+						// the second list must be at least as long as the first.
+						int nb = fluxPalmares.getHeaders().size();
 					
-					for (int i = 0; i < nb; i++) { 
+						for (int i = 0; i < nb; i++) { 
 						
-						InstrumentAdapter newAdapter = new InstrumentAdapter(PalmaresActivity.this, R.layout.row_instrument, (List) fluxPalmares.getListesIndices().get(i));
-						adapterSections.addSection((String) fluxPalmares.getHeaders().get(i), newAdapter);
+							InstrumentAdapter newAdapter = new InstrumentAdapter(PalmaresActivity.this, R.layout.row_instrument, (List) fluxPalmares.getListesIndices().get(i));
+							sections.addSection((String) fluxPalmares.getHeaders().get(i), newAdapter);
 						
+						}
+						if (place.equals(placeSelected) && mode == modeSelected) {
+							adapterSections = sections;
+							handler.post(afficher);
+						}
 					}
-					handler.post(afficher);
 
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -150,8 +150,8 @@ public class SplashActivity extends Activity {
         String pageId = MbrandManager.listPageId.get(adKey);
         int formatId = MbrandManager.listFormatId.get(adKey).intValue();
 
-        // A zero id or missing page skips the request. Only the log follows, and nothing sends to
-        // finishHandler from this path.
+        // A zero id or missing page skips the request: the splash moves on after the same short
+        // delay as when no ad comes.
         if (siteId != 0 && pageId != null && formatId != 0) {
 
             mInterstitialView.loadAd(siteId, //
@@ -165,6 +165,7 @@ public class SplashActivity extends Activity {
 
         } else {
             Log.e("MbrandManager", "Tag non trouvé !");
+            finishHandler.sendEmptyMessageDelayed(0, 1500);
         }
 
 
@@ -172,6 +173,8 @@ public class SplashActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		// Leaving the splash cancels a pending move to HomeActivity.
+		finishHandler.removeMessages(0);
 		// (SAS) Libération de l'interstitiel
 		if (mInterstitialView != null) {
 			// Null when the ad path was skipped on old systems.

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.ldf.conf.MbrandManager;
 import com.ldf.lamosel.voting.VotingApplication;
 import com.smartadserver.android.library.SASBannerView;
 
@@ -66,6 +67,22 @@ public class HomeTest extends AppTest {
 		next(splash, HomeActivity.class);
 		assertTrue(splash.isFinishing());
 		assertTrue(VotingApplication.getInstance().getUseTime(app) >= 1500);
+
+		// left before it moves on: home does not open
+		ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+		left.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		assertNull(shadowOf(left.get()).getNextStartedActivity());
+
+		// no ad placement: it still moves on
+		String page = MbrandManager.listPageId.remove("Interstitial");
+		try {
+			SplashActivity noAd = start(SplashActivity.class);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+			next(noAd, HomeActivity.class);
+		} finally {
+			MbrandManager.listPageId.put("Interstitial", page);
+		}
 	}
 
 	@Test

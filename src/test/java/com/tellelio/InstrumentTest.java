@@ -4,21 +4,27 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.ldf.lamosel.voting.VotingApplication;
 import com.tellelio.util.HeaderInstrument;
+import com.tellelio.util.ImageLoaderCellule;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import stub.FeedServer;
 
@@ -60,6 +66,8 @@ public class InstrumentTest extends AppTest {
 
 		CoursActivity index = cours("FR0003500008", "fr", "indice", "CAC 40");
 		assertEquals("Intraday", text(index, R.id.titre_section));
+		// an index shows its previous close
+		assertTrue(web(index, R.id.instrument_web_view).contains("<td>7 350,60</td>"));
 		requested("/graph/FR0003500008_intraday.png");
 		waitFor(() -> index.findViewById(R.id.cours_image) != null);
 		click(index, R.id.btn_zoom);
@@ -87,6 +95,8 @@ public class InstrumentTest extends AppTest {
 	@Test
 	public void job9_fullScreenGraphOpensOnOneYearAndLoadsEachPeriod() throws Exception {
 		CoursActivity index = cours("FR0003500008", "fr", "indice", "CAC 40");
+		// the graph can't load: its place shows again
+		FeedServer.down = true;
 		click(index, R.id.btn_zoom);
 		GraphRotateActivity rotate = follow(index, GraphRotateActivity.class);
 		assertEquals(3, rotate.getIndiceAffiche());
@@ -95,10 +105,21 @@ public class InstrumentTest extends AppTest {
 		assertNull(rotate.findViewById(R.id.btn_fermer));
 		assertNull(rotate.findViewById(R.id.btn_refresh));
 		requested("FR0003500008_rotate_1an.png");
+		waitFor(() -> rotate.findViewById(R.id.graph_image) != null);
+		FeedServer.down = false;
+
+		// a period tapped while another one loads is the one shown
+		ImageView graph = (ImageView) rotate.findViewById(R.id.graph_image);
+		ImageLoaderCellule loader = ImageLoaderCellule.getInstance();
+		rotate.findViewById(R.id.boutonIntraday).performClick();
+		click(rotate, R.id.bouton3mois);
+		waitFor(() -> rotate.findViewById(R.id.graph_image) != null && !(Boolean) ReflectionHelpers.getField(loader, "_busy"));
+		Map<String, Bitmap> cache = ReflectionHelpers.getField(loader, "_urlToBitmap");
+		assertSame(cache.get(rotate.getIntent().getStringArrayExtra("graph")[2]), ((BitmapDrawable) graph.getDrawable()).getBitmap());
+
 		int[] buttons = {R.id.boutonIntraday, R.id.bouton1mois, R.id.bouton3mois, R.id.bouton10ans};
 		String[] graphs = {"rotate_intraday", "rotate_1mois", "rotate_3mois", "rotate_10ans"};
 		for (int k = 0; k < buttons.length; k++) {
-			// a period chosen while a graph loads is not taken: wait for the graph to be shown
 			waitFor(() -> rotate.findViewById(R.id.graph_image) != null);
 			click(rotate, buttons[k]);
 			assertTrue(rotate.findViewById(buttons[k]).isSelected());

@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Arrays;
 import java.util.Collections;
 
+import stub.FeedServer;
+
 /** Jobs 17 to 19: my list logged out, member login and lists, adding from anywhere. */
 public class MaListeTest extends AppTest {
 
@@ -101,7 +103,9 @@ public class MaListeTest extends AppTest {
 		assertEquals("Identifiant ou mot de passe inconnu.", alert());
 		assertTrue(identification.isShowing());
 		assertFalse(MaListeUtil.userLogged());
-		((EditText) identification.findViewById(R.id.champ_mdp)).setText("bourse");
+		// a password with signs that a web address gives meaning to
+		FeedServer.record("member|1042|demo|bourse&co");
+		((EditText) identification.findViewById(R.id.champ_mdp)).setText("bourse&co");
 		identification.findViewById(R.id.btn_valider).performClick();
 		assertTrue(MaListeUtil.userLogged());
 		ListView lists = (ListView) maListe.findViewById(R.id.listView);
@@ -111,6 +115,8 @@ public class MaListeTest extends AppTest {
 
 		click(maListe, R.id.btn_plus);
 		Dialog nouvelle = dialog();
+		nouvelle.findViewById(R.id.champ_nom).performClick();
+		assertTrue(nouvelle.isShowing());
 		nouvelle.findViewById(R.id.btn_ok).performClick();
 		assertFalse(nouvelle.isShowing());
 		click(maListe, R.id.btn_plus);

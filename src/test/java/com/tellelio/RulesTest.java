@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,10 +21,14 @@ import com.tellelio.maliste.MaListeInstruments;
 import com.tellelio.maliste.MaListeLocale;
 import com.tellelio.models.Instrument;
 import com.tellelio.util.DateUtil;
+import com.tellelio.util.GlowImageButton;
+import com.tellelio.util.HtmlUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -118,6 +124,7 @@ public class RulesTest extends AppTest {
 		store.addInstrument(a);
 		store.addInstrument(b);
 		assertEquals("FR0000120073,fr;US0378331005,us", store.getInstruments());
+		assertTrue(store.exist(a));
 		a.setIsoPlace("fr");
 		assertTrue(store.exist(a));
 		a.setIsoPlace("us");
@@ -133,6 +140,33 @@ public class RulesTest extends AppTest {
 		local.call();
 		assertNull(local.getMessage());
 		assertEquals(1, local.count());
+	}
+
+	@Test
+	public void orderBookShowsEveryLevelOfTheLongerSide() {
+		Instrument stock = instrument("Air Liquide", "cours", "EUR", "+1%");
+		for (String prix : new String[] {"172,36", "172,31", "172,46"}) {
+			Instrument.Ordre ordre = stock.new Ordre();
+			ordre.prix = prix;
+			if (stock.getOrdresAchats() == null || stock.getOrdresAchats().size() < 2)
+				stock.addOrdresAchats(ordre);
+			else
+				stock.addOrdresVentes(ordre);
+		}
+		String book = HtmlUtil.getCarnetOrdres(stock);
+		assertTrue(book.contains("172,31&nbsp;&#128;"));
+		assertTrue(book.contains("172,46&nbsp;&#128;"));
+	}
+
+	@Test
+	public void glowButtonRebuildsItsImagesFromANewBitmap() {
+		GlowImageButton refresh = (GlowImageButton) start(HomeActivity.class).findViewById(R.id.btn_refresh);
+		refresh.setImageBitmap(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+		int padded = 10 + refresh.convertDipToPixel(40);
+		assertEquals(padded, ((BitmapDrawable) refresh.getDrawable()).getBitmap().getWidth());
+		long t = SystemClock.uptimeMillis();
+		refresh.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		assertEquals(padded, ((BitmapDrawable) refresh.getDrawable()).getBitmap().getWidth());
 	}
 
 	@Test
@@ -193,9 +227,20 @@ public class RulesTest extends AppTest {
 		identification.findViewById(R.id.btn_valider).performClick();
 
 		FeedServer.down = true;
-		CoursActivity cours = start(CoursActivity.class, InstrumentTest.quote("FR0000131906", "fr", "cours"));
+		ActivityController<CoursActivity> quote = Robolectric.buildActivity(CoursActivity.class, InstrumentTest.quote("FR0000131906", "fr", "cours")).setup();
+		CoursActivity cours = quote.get();
 		click(cours, R.id.btn_plus);
 		assertEquals(cours.getString(R.string.ajout_error), alert());
+
+		// a quote, graph or article that could not load: back on screen nothing is tagged, and
+		// there is nothing to share
+		quote.pause().resume();
+		Intent graph = InstrumentTest.quote("FR0000131906", "fr", "cours").setClass(RuntimeEnvironment.getApplication(), GraphActivity.class);
+		Robolectric.buildActivity(GraphActivity.class, graph).setup().pause().resume();
+		ArticleHomeActivity article = start(ArticleHomeActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ArticleHomeActivity.class).putExtra("position", 0).putExtra("liste", new int[] {171}));
+		shadowOf(article).clickMenuItem(1);
+		assertNull(shadowOf(article).getNextStartedActivity());
 	}
 
 	@Test

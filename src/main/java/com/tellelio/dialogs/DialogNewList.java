@@ -39,7 +39,7 @@ public class DialogNewList extends Dialog implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		if(v.equals(btnAnnuler) || champNom.getText().length()==0){
+		if(v.equals(btnAnnuler) || v.equals(btnOk) && champNom.getText().length()==0){
 			dismiss();
 		}else if(v.equals(btnOk)){
 			activity.setAddListeName(champNom.getText().toString());

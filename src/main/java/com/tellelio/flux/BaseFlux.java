@@ -1,5 +1,6 @@
 package com.tellelio.flux;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -19,12 +20,14 @@ public abstract class BaseFlux  {
 	protected abstract void endDocument();
 	
 	protected synchronized void callWebService() throws Exception {
+		InputStream stream = null;
 		try {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			xmlPullParser = factory.newPullParser();
 			URL url = new URL(urlWebService.replaceAll(" ", "%20"));
 
-			xmlPullParser.setInput(url.openStream(),"iso-8859-1");
+			stream = url.openStream();
+			xmlPullParser.setInput(stream,"iso-8859-1");
 			
 			continueParse=true;
 
@@ -48,6 +51,9 @@ public abstract class BaseFlux  {
 			}
 		} catch (Exception e) {
 			throw e;
+		} finally {
+			if (stream != null)
+				stream.close();
 		}
 	}
 }

@@ -1,5 +1,7 @@
 package com.tellelio.flux;
 
+import java.net.URLEncoder;
+
 public class FluxIdentification extends BaseFlux {
 
 	private String errorMessage;
@@ -8,7 +10,7 @@ public class FluxIdentification extends BaseFlux {
 	private final String url = "http://www.market-feed.example/services/mobiles/iphone/feed/connect.aspx?";
 	
 	public void call(String login, String password) throws Exception{
-		urlWebService = url + "l=" + login + "&p=" + password;
+		urlWebService = url + "l=" + URLEncoder.encode(login, "UTF-8") + "&p=" + URLEncoder.encode(password, "UTF-8");
 		callWebService();
 	}
 

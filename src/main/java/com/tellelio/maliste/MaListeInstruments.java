@@ -66,8 +66,14 @@ public class MaListeInstruments
 		if(id.equals("-1"))
 		{
 			maListeLocale.open();
-			fluxListeUserInstruments.callLocal(maListeLocale.getInstruments());
-			maListeLocale.close();
+			try
+			{
+				fluxListeUserInstruments.callLocal(maListeLocale.getInstruments());
+			}
+			finally
+			{
+				maListeLocale.close();
+			}
 		}
 		else
 			fluxListeUserInstruments.call();
@@ -79,16 +85,22 @@ public class MaListeInstruments
 		if(id.equals("-1"))
 		{
 			maListeLocale.open();
-			// On a duplicate nothing is inserted and the feed is not reloaded, so only message
-			// changes.
-			if(maListeLocale.exist(instrument))
-				message = instrument.getName() + " est déjé dans votre liste.";
-			else
+			try
 			{
-				maListeLocale.addInstrument(instrument);
-				fluxListeUserInstruments.callLocal(maListeLocale.getInstruments());
+				// On a duplicate nothing is inserted and the feed is not reloaded, so only message
+				// changes.
+				if(maListeLocale.exist(instrument))
+					message = instrument.getName() + " est déjé dans votre liste.";
+				else
+				{
+					maListeLocale.addInstrument(instrument);
+					fluxListeUserInstruments.callLocal(maListeLocale.getInstruments());
+				}
 			}
-			maListeLocale.close();
+			finally
+			{
+				maListeLocale.close();
+			}
 		}
 		else
 			fluxListeUserInstruments.callAdd(instrument);
@@ -100,9 +112,15 @@ public class MaListeInstruments
 		if(id.equals("-1"))
 		{
 			maListeLocale.open();
-			maListeLocale.deleteInstrument(instrument);
-			fluxListeUserInstruments.callLocal(maListeLocale.getInstruments());
-			maListeLocale.close();
+			try
+			{
+				maListeLocale.deleteInstrument(instrument);
+				fluxListeUserInstruments.callLocal(maListeLocale.getInstruments());
+			}
+			finally
+			{
+				maListeLocale.close();
+			}
 		}
 		else
 			fluxListeUserInstruments.callDel(instrument);

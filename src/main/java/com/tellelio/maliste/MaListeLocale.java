@@ -33,8 +33,8 @@ public class MaListeLocale
 	private final Context context; 
 	
 	/**
-	 * Lazily created single instance; the context from the first call is kept for all later
-	 * callers.
+	 * Lazily created single instance; the application context of the first call is kept for all
+	 * later callers.
 	 */
 	public static MaListeLocale getInstance(Context context)
 	{
@@ -46,7 +46,7 @@ public class MaListeLocale
 	
 	private MaListeLocale(Context c)
 	{
-		context = c;
+		context = c.getApplicationContext();
 	}
 	
 	/**
@@ -77,13 +77,15 @@ public class MaListeLocale
 	{
 		String where = ISIN_CODE + "=? and " + ISO_PLACE + "=?";
 		String[] whereArgs = new String[] {String.valueOf(instrument.getIsinCode()),
-				String.valueOf(instrument.getIsoPlace())};
+				String.valueOf(instrument.getIsoPlace()).toLowerCase()};
 		
 		Cursor cursor = dataBase.query(TABLE_NAME, new String[] {ISIN_CODE, ISO_PLACE}, where, whereArgs,
                 null, null, null);
 		
 		// True when at least one row matches both code and place.
-		return cursor.moveToNext();
+		boolean exist = cursor.moveToNext();
+		cursor.close();
+		return exist;
 	}
 	
 	public void deleteInstrument(Instrument instrument) 
@@ -112,6 +114,7 @@ public class MaListeLocale
 			while(cursor.moveToNext())
 				string.append(";" + cursor.getString(0) + "," + cursor.getString(1));
 		}
+		cursor.close();
 		
 		return string.toString();
 	}

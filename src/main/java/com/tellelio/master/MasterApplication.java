@@ -65,6 +65,9 @@ public abstract class MasterApplication extends DFPMasterActivity {
 
     private void initInterstitialView() {
 
+        // Release the view of a previous overlay
+        if (mInterstitialView != null)
+            mInterstitialView.onDestroy();
         // Create interstitial view
         mInterstitialView = new SASInterstitialView(this);
         mInterstitialView.addStateChangeListener(new SASAdView.OnStateChangeListener() {

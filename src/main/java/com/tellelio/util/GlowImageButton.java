@@ -104,11 +104,12 @@ public class GlowImageButton extends ImageButton {
 
     @Override
     public void setImageBitmap(Bitmap bm) {
-        // Only a bitmap that is neither of the two prepared ones triggers a rebuild. This identity
-        // check is what stops the recursion through initGlowEffect.
+        super.setImageBitmap(bm);
+        // Only a bitmap that is neither of the two prepared ones triggers a rebuild, from the new
+        // image, which then shows padded. This identity check is what stops the recursion through
+        // initGlowEffect.
         if (bm != glowBitmap && bm != normalBitmap)
             initGlowEffect(getContext());
-        super.setImageBitmap(bm);
         this.requestLayout();
     }
 

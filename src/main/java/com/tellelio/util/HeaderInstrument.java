@@ -57,6 +57,8 @@ public class HeaderInstrument {
      */
     public static void setActivity(Activity newActivity) {
         activity = newActivity;
+        // Looked up again below, except in the rotation graph and live40 modes, which have none.
+        btnPlus = null;
         webView = (WebView)activity.findViewById(R.id.instrument_web_view);
         name = (TextView)activity.findViewById(R.id.instrument_name);
         isin = (TextView)activity.findViewById(R.id.instrument_isin);
@@ -142,7 +144,8 @@ public class HeaderInstrument {
         // Allow adding in my list only for a cours.
         if (instrument.getType().equals(Instrument.COURS)) {
             mnemo.setText("- " + instrument.getMnemoCode());
-            btnPlus.setVisibility(View.VISIBLE);
+            if (btnPlus != null)
+                btnPlus.setVisibility(View.VISIBLE);
         }
         // No html content in Graph_Rotate mode.
         if (!(activity instanceof GraphRotateActivity)) {

@@ -190,20 +190,31 @@ public class HtmlUtil {
 		htmlText.append("<td class=\"header\">Prix</td><td class=\"header\">Quantité</td><td class=\"header right\">Ordre</td></tr>");
 		// Ordres
 		String monnaie = getMonnaie(myInstrument);
-		for (int i = 0; i < myInstrument.getOrdresAchats().size(); i++) {
+		// Une ligne par niveau du côté le plus long ; un côté sans ordre a des cases vides.
+		int nbAchats = myInstrument.getOrdresAchats() == null ? 0 : myInstrument.getOrdresAchats().size();
+		int nbVentes = myInstrument.getOrdresVentes() == null ? 0 : myInstrument.getOrdresVentes().size();
+		for (int i = 0; i < Math.max(nbAchats, nbVentes); i++) {
 			if ((i % 2) == 0) {
 				htmlText.append("<tr class=\"grey\">");
 			} else {
 				htmlText.append("<tr>");
 			}
 			// Achat
-			Instrument.Ordre ordreAchat = (Instrument.Ordre) myInstrument.getOrdresAchats().get(i);
-			htmlText.append("<td class=\"ordre left\">" + ordreAchat.ordre + "</td><td class=\"qte\">" + ordreAchat.getQuantite() + "</td><td class=\"prix right\">" + ordreAchat.prix + "&nbsp;"
-					+ monnaie + "</td>");
+			if (i < nbAchats) {
+				Instrument.Ordre ordreAchat = (Instrument.Ordre) myInstrument.getOrdresAchats().get(i);
+				htmlText.append("<td class=\"ordre left\">" + ordreAchat.ordre + "</td><td class=\"qte\">" + ordreAchat.getQuantite() + "</td><td class=\"prix right\">" + ordreAchat.prix + "&nbsp;"
+						+ monnaie + "</td>");
+			} else {
+				htmlText.append("<td class=\"ordre left\"></td><td class=\"qte\"></td><td class=\"prix right\"></td>");
+			}
 			// Vente.
-			Instrument.Ordre ordreVente = (Instrument.Ordre) myInstrument.getOrdresVentes().get(i);
-			htmlText.append("<td class=\"prix\">" + ordreVente.prix + "&nbsp;" + monnaie + "</td><td class=\"qte\">" + ordreVente.getQuantite() + "</td><td class=\"ordre right\">"
-					+ ordreVente.ordre + "</td></tr>");
+			if (i < nbVentes) {
+				Instrument.Ordre ordreVente = (Instrument.Ordre) myInstrument.getOrdresVentes().get(i);
+				htmlText.append("<td class=\"prix\">" + ordreVente.prix + "&nbsp;" + monnaie + "</td><td class=\"qte\">" + ordreVente.getQuantite() + "</td><td class=\"ordre right\">"
+						+ ordreVente.ordre + "</td></tr>");
+			} else {
+				htmlText.append("<td class=\"prix\"></td><td class=\"qte\"></td><td class=\"ordre right\"></td></tr>");
+			}
 		}
 		htmlText.append("</table></body></html>");
 		return htmlText.toString();
@@ -257,15 +268,15 @@ public class HtmlUtil {
 		if (myInstrument.getType().equals("indice")) {
 			// Headers.
 			htmlText.append("<tr><th>Dernier</th><th>Variation</th><th>Précédent</th></tr>");
-			// Valeurs.
-			tmp = myInstrument.getLastQuote();
+			// Valeurs : clôture précédente.
+			tmp = myInstrument.getVeryLastQuote();
 		} else {
 			// Headers.
 			htmlText.append("<tr><th>Dernier</th><th>Variation</th><th>Volume</th></tr>");
 			tmp = myInstrument.getVolume();
-			if (tmp == null) {
-				tmp = "-";
-			}
+		}
+		if (tmp == null) {
+			tmp = "-";
 		}
 		// Valeurs.
 		htmlText.append("<tr class=\"bold\"><td>" + myInstrument.getLastQuote() + "&nbsp;" + monnaie + "</td><td>");

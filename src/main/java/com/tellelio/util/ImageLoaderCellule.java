@@ -77,14 +77,14 @@ public class ImageLoaderCellule {
     		image.setTag(0);
     	}
     	
-        if(_urlToBitmap.get(url) != null){
-            //Utilisation du cache
+        if(_urlToBitmap.get(url) != null && image.getParent() != null){
+            //Utilisation du cache, sauf pour une image qui attend encore un chargement
             image.setImageBitmap(_urlToBitmap.get(url));
         }else{
         	
             //On a pas encore cette image, elle n'est pas dans le cache
         	if(currentContext==null || !currentContext.equals(context))
-        		currentContext = context;
+        		currentContext = context.getApplicationContext();
         	
         	View loadingView = View.inflate(currentContext, R.layout.loading, null);
         	
@@ -94,6 +94,16 @@ public class ImageLoaderCellule {
 	        	parent.removeView(image);
 	        	parent.addView(loadingView, image.getLayoutParams());
 	        	queue(parent, loadingView, image, url, cache);
+        	}else{
+        		// L'image attend encore un chargement : la nouvelle url reprend sa vue de chargement,
+        		// et l'ancienne, une fois chargée, n'est pas affichée
+        		for(Group g : _queue) if(g.image == image){ parent = g.parent; loadingView = g.loadingView; }
+        		if(_currentGroup != null && _currentGroup.image == image){
+        			parent = _currentGroup.parent;
+        			loadingView = _currentGroup.loadingView;
+        			image.setTag(_currentGroup.compteur + 1);
+        		}
+        		if(parent != null) queue(parent, loadingView, image, url, cache);
         	}
         }
     }
@@ -175,10 +185,11 @@ public class ImageLoaderCellule {
             _currentGroup = it.next();
             it.remove();
 
+            final String url = _currentGroup.url;
             Thread t = new Thread(){
                 @Override
                 public void run(){
-                    doLoad();
+                    doLoad(url);
                     threadHandler.post(threadCallback);
                 }
             };
@@ -186,10 +197,11 @@ public class ImageLoaderCellule {
         }
     }
     
-    private void doLoad(){
+    private void doLoad(String url){
         _currentBitmap = null;
+        HttpURLConnection conn = null;
         try{
-            HttpURLConnection conn = (HttpURLConnection) new URL(_currentGroup.url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setDoInput(true);
             conn.connect();
             InputStream is = conn.getInputStream();
@@ -204,6 +216,8 @@ public class ImageLoaderCellule {
             Log.e(TAG, "MalformedURLException " + err.getMessage());
         }catch (IOException err){
             Log.e(TAG, "IOException " + err.getMessage());
+        }finally{
+            if(conn != null) conn.disconnect();
         }
     }
     
@@ -227,8 +241,8 @@ public class ImageLoaderCellule {
 		            }
 	            }
 	          
-	        }else if(_missing != null && _currentGroup.image != null && _currentGroup.image.getTag() != null && _currentGroup.compteur == (Integer) _currentGroup.image.getTag()){
-	        	//En cas d'erreur, si on a une image "Missing"
+	        }else if(_currentGroup.image != null && _currentGroup.image.getTag() != null && _currentGroup.compteur == (Integer) _currentGroup.image.getTag()){
+	        	//En cas d'erreur, l'image "Missing" si on en a une
 	        	_currentGroup.parent.removeView(_currentGroup.loadingView);
 	        	_currentGroup.parent.addView(_currentGroup.image, _currentGroup.loadingView.getLayoutParams());
 	            _currentGroup.image.setImageBitmap(_missing);

@@ -117,12 +117,12 @@ public class VersionApplication {
 					HttpConnectionParams.setConnectionTimeout(my_httpParams,
 							TIMEOUT);
 					HttpConnectionParams.setSoTimeout(my_httpParams, TIMEOUT);
-					// The port is always 8080, whatever port the system proxy uses.
+					// The system proxy, on its own port.
 					String proxyHost = Proxy.getHost(mContext);
 					if (proxyHost != null) {
 						my_httpParams
 								.setParameter(ConnRoutePNames.DEFAULT_PROXY,
-										new HttpHost(proxyHost, 8080));
+										new HttpHost(proxyHost, Proxy.getPort(mContext)));
 					}
 
 					// set dafault http client
@@ -139,6 +139,7 @@ public class VersionApplication {
 					HttpResponse resp = client.execute(request);
 					ByteArrayOutputStream os = new ByteArrayOutputStream();
 					resp.getEntity().writeTo(os);
+					client.getConnectionManager().shutdown();
 
 					// Get data response as JSON
 					String responseStr = os.toString();

@@ -2,6 +2,7 @@ package com.ldf.lamosel.version;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -60,8 +61,11 @@ public class VersionApplicationPopup extends Activity {
                                         .getInstance()
                                         .getmMarketLink()));
                         // Opens the server-provided marketLink with ACTION_VIEW. An empty or
-                        // unparsable link gives no matching activity here.
-                        startActivity(intent);
+                        // unparsable link gives no matching activity, and the popup just closes.
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                        }
                         finish();
                     }
                 }).setNegativeButton(
