@@ -113,6 +113,9 @@ public class HomeTest extends AppTest {
 		waitFor(() -> text(home, R.id.home_categorie).equals("Sociétés US"));
 		requested("topnewslist.asp?type=2");
 		waitFor(() -> ((ListView) home.findViewById(R.id.listViewHome)).getAdapter().getCount() == 8);
+		// the featured image is the new category's, even if the first one was still loading
+		requested("p=home_societes_us");
+		requested("/img/article_156.png");
 
 		FeedServer.requests.clear();
 		header(home).findViewById(R.id.btn_filtrer).performClick();
