@@ -17,7 +17,6 @@ import com.tellelio.models.Instrument;
 import com.tellelio.util.MenuPrincipal;
 import com.xiti.android.XitiTag;
 
-import java.util.List;
 
 /**
  * Screen listing market indices grouped in sections. The feed is fetched and the sectioned adapter
@@ -99,8 +98,8 @@ public class ListeIndicesActivity extends MasterApplication implements RefreshIn
                 		int size = fluxIndices.getHeaders().size();
 						SeparatedListAdapter sections = new SeparatedListAdapter(ListeIndicesActivity.this);
 						for (int i = 0; i < size; i++) {
-							InstrumentAdapter adapter = new InstrumentAdapter(ListeIndicesActivity.this, R.layout.row_instrument, (List) fluxIndices.getListesIndices().get(i));
-							sections.addSection((String) fluxIndices.getHeaders().get(i), adapter);
+							InstrumentAdapter adapter = new InstrumentAdapter(ListeIndicesActivity.this, R.layout.row_instrument, fluxIndices.getListesIndices().get(i));
+							sections.addSection(fluxIndices.getHeaders().get(i), adapter);
 						}
 						adapterSections = sections;
 						handler.post(afficher);

@@ -22,7 +22,6 @@ import com.tellelio.models.Instrument;
 import com.tellelio.util.MenuPrincipal;
 import com.xiti.android.XitiTag;
 
-import java.util.List;
 
 /**
  * Lists instruments for one market ("fr", "us" or HORS_BOURSE) in sections. The three bottom
@@ -202,8 +201,8 @@ public class PalmaresActivity extends MasterApplication implements RefreshInterf
 					
 						for (int i = 0; i < nb; i++) { 
 						
-							InstrumentAdapter newAdapter = new InstrumentAdapter(PalmaresActivity.this, R.layout.row_instrument, (List) fluxPalmares.getListesIndices().get(i));
-							sections.addSection((String) fluxPalmares.getHeaders().get(i), newAdapter);
+							InstrumentAdapter newAdapter = new InstrumentAdapter(PalmaresActivity.this, R.layout.row_instrument, fluxPalmares.getListesIndices().get(i));
+							sections.addSection(fluxPalmares.getHeaders().get(i), newAdapter);
 						
 						}
 						if (place.equals(placeSelected) && mode == modeSelected) {

@@ -129,7 +129,7 @@ public class RechercheActivity extends MasterApplication implements OnClickListe
 				if ((fluxRecherche.getListeInstruments().size() == 1) && !modeMaListe) {
 					// A single result outside list mode opens the page directly. The list is still
 					// filled above, so going back shows it.
-					final Instrument tmp = (Instrument) fluxRecherche.getListeInstruments().firstElement();
+					final Instrument tmp = fluxRecherche.getListeInstruments().firstElement();
 					
 //					TRACKING XITI
 					XitiTag.init(getApplicationContext(), getString(R.string.XITI_SERVER), getString(R.string.XITI_ID), "3");

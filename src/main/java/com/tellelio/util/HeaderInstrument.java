@@ -67,7 +67,7 @@ public class HeaderInstrument {
         // The content in webView is not displayed in Graph_Rotate mode.
         if (activity instanceof GraphRotateActivity) {
             // The parent check lets this run when the view has already been detached.
-            if (((ViewGroup)webView.getParent())!=null)
+            if (webView.getParent()!=null)
                 ((ViewGroup)webView.getParent()).removeView(webView);
         }
         else {

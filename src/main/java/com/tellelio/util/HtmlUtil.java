@@ -156,7 +156,7 @@ public class HtmlUtil {
 				} else {
 					htmlText.append("<tr>");
 				}
-				Societe.Actionnaire myActionnaire = (Societe.Actionnaire) mySociete.getListeActionnaires().get(i);
+				Societe.Actionnaire myActionnaire = mySociete.getListeActionnaires().get(i);
 				htmlText.append("<td class=\" left\">" + escapeHtml(myActionnaire.getName()) + "</td>");
 				htmlText.append("<td class=\"right\">" + escapeHtml(myActionnaire.getPart()) + "&#37;</td></tr>");
 			}
@@ -169,7 +169,7 @@ public class HtmlUtil {
 				} else {
 					htmlText.append("<tr>");
 				}
-				Societe.Contact myContact = (Societe.Contact) mySociete.getListeContacts().get(i);
+				Societe.Contact myContact = mySociete.getListeContacts().get(i);
 				htmlText.append("<td class=\" left\">" + escapeHtml(myContact.getNom()) + "&nbsp;" + escapeHtml(myContact.getPrenom()) + "</td>");
 				htmlText.append("<td class=\"right\">" + escapeHtml(myContact.getTitre()) + "</td></tr>");
 			}
@@ -201,7 +201,7 @@ public class HtmlUtil {
 			}
 			// Achat
 			if (i < nbAchats) {
-				Instrument.Ordre ordreAchat = (Instrument.Ordre) myInstrument.getOrdresAchats().get(i);
+				Instrument.Ordre ordreAchat = myInstrument.getOrdresAchats().get(i);
 				htmlText.append("<td class=\"ordre left\">" + ordreAchat.ordre + "</td><td class=\"qte\">" + ordreAchat.getQuantite() + "</td><td class=\"prix right\">" + ordreAchat.prix + "&nbsp;"
 						+ monnaie + "</td>");
 			} else {
@@ -209,7 +209,7 @@ public class HtmlUtil {
 			}
 			// Vente.
 			if (i < nbVentes) {
-				Instrument.Ordre ordreVente = (Instrument.Ordre) myInstrument.getOrdresVentes().get(i);
+				Instrument.Ordre ordreVente = myInstrument.getOrdresVentes().get(i);
 				htmlText.append("<td class=\"prix\">" + ordreVente.prix + "&nbsp;" + monnaie + "</td><td class=\"qte\">" + ordreVente.getQuantite() + "</td><td class=\"ordre right\">"
 						+ ordreVente.ordre + "</td></tr>");
 			} else {

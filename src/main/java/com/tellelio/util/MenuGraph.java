@@ -58,7 +58,7 @@ public class MenuGraph {
 		@Override
 		public void onClick(View v) {
 			deselectBoutons();
-			((ImageButton) v).setSelected(true);
+			v.setSelected(true);
 
 			// Graphique intra-journalier
 			if (v.equals(btnIntraday)) {

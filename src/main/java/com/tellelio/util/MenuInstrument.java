@@ -71,7 +71,7 @@ public class MenuInstrument {
 		@Override
 		public void onClick(View v) {
 			deselectBoutons();
-			((ImageButton) v).setSelected(true);
+			v.setSelected(true);
 			
 			Intent intent = new Intent();
 

@@ -70,7 +70,7 @@ public class MenuPrincipal {
 			// The selection changes before launching, so the tapped tab shows as active. The new
 			// activity resets it when it calls setActivity.
 			deselectBoutons();
-			((ImageButton) v).setSelected(true);
+			v.setSelected(true);
 			// Each tab starts its root screen with a plain intent and no extras. The button
 			// references are distinct, so at most one branch matches.
 			if (v.equals(btnHome))
