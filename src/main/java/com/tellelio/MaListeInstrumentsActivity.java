@@ -303,8 +303,7 @@ public class MaListeInstrumentsActivity extends MasterApplication implements Ref
 	 */
 	private void ajouterValeur()
 	{
-		Intent intent;
-		intent = new Intent(this, RechercheActivity.class);
+		Intent intent = new Intent(this, RechercheActivity.class);
 		intent.setAction("action_ma_list");
 		intent.putExtra("id", listeId);
 		intent.putExtra("name", listeName);

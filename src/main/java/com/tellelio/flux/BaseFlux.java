@@ -49,8 +49,6 @@ public abstract class BaseFlux  {
 				}
 				eventType = xmlPullParser.next();
 			}
-		} catch (Exception e) {
-			throw e;
 		} finally {
 			if (stream != null)
 				stream.close();

@@ -63,8 +63,7 @@ public class FluxArticle extends BaseFlux {
 			instrument = new Instrument();
 			inInstrument = true;
 		}else if (xmlPullParser.getName().equals("variation")) {
-			String value = (xmlPullParser.getAttributeValue(0));
-			instrument.setVarClass(value);
+			instrument.setVarClass(xmlPullParser.getAttributeValue(0));
 		}
 
 	}

@@ -50,11 +50,9 @@ public class FluxCAC40 extends BaseFlux {
 		if (xmlPullParser.getName().equals("instrument")) { 
 			instrument = new Instrument();
 		} else if (xmlPullParser.getName().equals("variation")) {
-			String tmp = (xmlPullParser.getAttributeValue(0));
-			instrument.setVarClass(tmp);
+			instrument.setVarClass(xmlPullParser.getAttributeValue(0));
 		} else if (xmlPullParser.getName().equals("group")) {
-			String tmp = (xmlPullParser.getAttributeValue(0));
-			title=tmp;
+			title = xmlPullParser.getAttributeValue(0);
 		}
 	}
 

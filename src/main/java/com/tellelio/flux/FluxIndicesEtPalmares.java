@@ -99,11 +99,9 @@ public class FluxIndicesEtPalmares extends BaseFlux {
 		if (xmlPullParser.getName().equals("instrument")) { 
 			instrumentTmp = new Instrument();
 		} else if (xmlPullParser.getName().equals("variation")) {
-			String tmp = (xmlPullParser.getAttributeValue(0));
-			instrumentTmp.setVarClass(tmp);
+			instrumentTmp.setVarClass(xmlPullParser.getAttributeValue(0));
 		} else if (xmlPullParser.getName().equals("group")) {
-			String title = (xmlPullParser.getAttributeValue(0));
-			headers.add(title);
+			headers.add(xmlPullParser.getAttributeValue(0));
 			listesIndices.add(new Vector<Instrument>());
 		}
 	}

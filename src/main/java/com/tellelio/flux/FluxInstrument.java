@@ -107,13 +107,10 @@ public class FluxInstrument extends BaseFlux {
 		}else if (xmlPullParser.getName().equals("ask") || xmlPullParser.getName().equals("bid")) { 
 			ordreTmp = instrument.new Ordre();
 		} else if (xmlPullParser.getName().equals("variation")) {
-			String value = (xmlPullParser.getAttributeValue(0));
-			instrument.setVarClass(value);
+			instrument.setVarClass(xmlPullParser.getAttributeValue(0));
 		}  else if (xmlPullParser.getName().equals("alternative")) {
-			String value = (xmlPullParser.getAttributeValue(0));
-			instrument.setAlterClass(value);
-			value = (xmlPullParser.getAttributeValue(1));
-			instrument.setAlterTitle(value);
+			instrument.setAlterClass(xmlPullParser.getAttributeValue(0));
+			instrument.setAlterTitle(xmlPullParser.getAttributeValue(1));
 		}
 	}
 }

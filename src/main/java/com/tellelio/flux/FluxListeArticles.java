@@ -173,8 +173,7 @@ public class FluxListeArticles extends BaseFlux {
 			instrument = new Instrument();
 			inInstrument = true;
 		}else if(xmlPullParser.getName().equals("variation")){
-			String tmp = xmlPullParser.getAttributeValue(0);
-			instrument.setVarClass(tmp);
+			instrument.setVarClass(xmlPullParser.getAttributeValue(0));
 		}
 		
 		

@@ -106,11 +106,9 @@ public class FluxListeUserInstruments extends BaseFlux {
 		if(xmlPullParser.getName().equals("instrument")) {
 			instrumentTmp = new Instrument();
 		}else if(xmlPullParser.getName().equals("variation")){
-			String tmp = xmlPullParser.getAttributeValue(0);
-			instrumentTmp.setVarClass(tmp);
+			instrumentTmp.setVarClass(xmlPullParser.getAttributeValue(0));
 		}else if(xmlPullParser.getName().equals("group")){
-			String title = xmlPullParser.getAttributeValue(0);
-			headers.add(title);
+			headers.add(xmlPullParser.getAttributeValue(0));
 			listesInstruments.add(new Vector<Instrument>());
 		}
 		

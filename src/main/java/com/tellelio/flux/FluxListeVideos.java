@@ -72,8 +72,7 @@ public class FluxListeVideos extends BaseFlux {
 		if(xmlPullParser.getName().equals("video")) {
 			videoTmp = new Video();
 		}else if(xmlPullParser.getName().equals("type")) {
-			String value = xmlPullParser.getAttributeValue(0);
-			videoTmp.setTypeCode(Integer.parseInt(value));
+			videoTmp.setTypeCode(Integer.parseInt(xmlPullParser.getAttributeValue(0)));
 		}
 		
 	}

@@ -105,8 +105,7 @@ public class FluxLive40 extends BaseFlux {
 				live40Instrument.setVarClass(tmp);
 			}
 		}else if(xmlPullParser.getName().equals("group")){
-			String tmp = xmlPullParser.getAttributeValue(0);
-			titleListe = tmp;
+			titleListe = xmlPullParser.getAttributeValue(0);
 			onListe = true;
 		}
 		

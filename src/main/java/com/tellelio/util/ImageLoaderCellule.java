@@ -209,7 +209,6 @@ public class ImageLoaderCellule {
             _currentBitmap = BitmapFactory.decodeStream(is);
 
             is.close();
-            conn.disconnect();
         }catch (OutOfMemoryError err) {
             Log.e(TAG, "OutOfMemoryError " + err.getMessage());
         }catch (MalformedURLException err){
