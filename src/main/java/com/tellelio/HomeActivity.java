@@ -111,22 +111,22 @@ public class HomeActivity extends MasterApplication implements RefreshInterface,
             }
             // Affichage de la categorie
             switch (categorieSelected) {
-            case 0:
+            case FluxListeArticles.ACTUALITES:
                 categorieView.setText(R.string.catego_actu);
                 break;
-            case 1:
+            case FluxListeArticles.SOC_FRANCE:
                 categorieView.setText(R.string.catego_so_fr);
                 break;
-            case 2:
+            case FluxListeArticles.SOC_US:
                 categorieView.setText(R.string.catego_so_us);
                 break;
-            case 3:
+            case FluxListeArticles.POINTS_MARCHE:
                 categorieView.setText(R.string.catego_marche);
                 break;
-            case 4:
+            case FluxListeArticles.ECO_DEVISES:
                 categorieView.setText(R.string.catego_eco_dev);
                 break;
-            case 5:
+            case FluxListeArticles.ACTU_JOUR:
                 categorieView.setText(R.string.catego_actu_jour);
                 break;
 
@@ -227,7 +227,7 @@ public class HomeActivity extends MasterApplication implements RefreshInterface,
             categorieSelected = savedInstanceState.getInt("categorieSelected");
             categorieTracker = savedInstanceState.getString("categorieTracker");
         } else {
-            categorieSelected = 0;
+            categorieSelected = FluxListeArticles.ACTUALITES;
             categorieTracker = this.getString(R.string.catego_actu_tracker);
         }
 
@@ -371,27 +371,27 @@ public class HomeActivity extends MasterApplication implements RefreshInterface,
     public void setCategorieSelected(int catego) {
         categorieSelected = catego;
         switch (categorieSelected) {
-        case 0:
+        case FluxListeArticles.ACTUALITES:
             categorieTracker = this.getString(R.string.catego_actu_tracker);
             break;
 
-        case 1:
+        case FluxListeArticles.SOC_FRANCE:
             categorieTracker = this.getString(R.string.catego_so_fr_tracker);
             break;
 
-        case 2:
+        case FluxListeArticles.SOC_US:
             categorieTracker = this.getString(R.string.catego_so_us_tracker);
             break;
 
-        case 3:
+        case FluxListeArticles.POINTS_MARCHE:
             categorieTracker = this.getString(R.string.catego_marche_tracker);
             break;
 
-        case 4:
+        case FluxListeArticles.ECO_DEVISES:
             categorieTracker = this.getString(R.string.catego_eco_dev_tracker);
             break;
 
-        case 5:
+        case FluxListeArticles.ACTU_JOUR:
             categorieTracker = this.getString(R.string.catego_actu_jour_tracker);
             break;
 

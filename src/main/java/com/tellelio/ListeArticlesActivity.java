@@ -116,27 +116,27 @@ public class ListeArticlesActivity extends MasterApplication implements RefreshI
 			// unset.
 			categorieSelected = extras.getInt("categorie");
 			switch (categorieSelected) {
-			case 0:
+			case FluxListeArticles.ACTUALITES:
 				titreView.setText(R.string.catego_actu);
 				categorieTracker = this.getString(R.string.catego_actu_tracker);
 				break;
-			case 1:
+			case FluxListeArticles.SOC_FRANCE:
 				titreView.setText(R.string.catego_so_fr);
 				categorieTracker = this.getString(R.string.catego_so_fr_tracker);
 				break;
-			case 2:
+			case FluxListeArticles.SOC_US:
 				titreView.setText(R.string.catego_so_us);
 				categorieTracker = this.getString(R.string.catego_so_us_tracker);
 				break;
-			case 3:
+			case FluxListeArticles.POINTS_MARCHE:
 				titreView.setText(R.string.catego_marche);
 				categorieTracker = this.getString(R.string.catego_marche_tracker);
 				break;
-			case 4:
+			case FluxListeArticles.ECO_DEVISES:
 				titreView.setText(R.string.catego_eco_dev);
 				categorieTracker = this.getString(R.string.catego_eco_dev_tracker);
 				break;
-			case 5:
+			case FluxListeArticles.ACTU_JOUR:
 				titreView.setText(R.string.catego_actu_jour);
 				categorieTracker = this.getString(R.string.catego_actu_jour_tracker);
 				break;

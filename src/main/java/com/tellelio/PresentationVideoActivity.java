@@ -1,6 +1,7 @@
 package com.tellelio;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
@@ -57,7 +58,7 @@ public class PresentationVideoActivity extends MasterApplication implements View
 
 		descriptionView = (WebView) findViewById(R.id.pres_video_description);
 		// Fully transparent (alpha 0), so the layout background shows behind the HTML.
-		descriptionView.setBackgroundColor(0x00000000);
+		descriptionView.setBackgroundColor(Color.TRANSPARENT);
 
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {

@@ -55,7 +55,7 @@ public class SplashActivity extends Activity {
 		/*
 		 * SAS
 		 */
-		if (android.os.Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			// (SAS) Initialisation
 			initInterstitialView();
 			// (SAS) Loading de la pub

@@ -51,9 +51,9 @@ public class ArticleAdapter extends ArrayAdapter<Article> {
 			wrapper.getLayout().setBackgroundResource(R.xml.item_white);
 		
 		Date date = items.get(position).getDate();
-		// Only when DateUtil.compareDate returns 0 is heureFromDate used; every other result shows
-		// jourMoisFromDate.
-		if (DateUtil.compareDate(date) == 0)
+		// Only when DateUtil.compareDate returns AUJOURDHUI is heureFromDate used; every other
+		// result shows jourMoisFromDate.
+		if (DateUtil.compareDate(date) == DateUtil.AUJOURDHUI)
 			wrapper.getDate().setText(DateUtil.heureFromDate(date));
 		else
 			wrapper.getDate().setText(DateUtil.jourMoisFromDate(date));

@@ -53,13 +53,13 @@ public class ListeUserInstrumentAdapter extends ArrayAdapter<Instrument> {
 		// varClass -1, 1 and 0 pick the down, up and neutral backgrounds; other values leave the
 		// recycled row's background unchanged.
 		switch (items.get(position).getVarClass()) {
-		case -1:
+		case Instrument.VAR_DOWN:
 			wrapper.getvariationView().setBackgroundResource(R.drawable.progress_down);
 			break;
-		case 1:
+		case Instrument.VAR_UP:
 			wrapper.getvariationView().setBackgroundResource(R.drawable.progress_up);
 			break;
-		case 0:
+		case Instrument.VAR_NONE:
 			wrapper.getvariationView().setBackgroundResource(R.drawable.progress_none);
 			break;
 		}

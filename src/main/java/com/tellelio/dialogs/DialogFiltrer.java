@@ -7,6 +7,7 @@ import android.widget.Button;
 
 import com.tellelio.HomeActivity;
 import com.tellelio.R;
+import com.tellelio.flux.FluxListeArticles;
 
 public class DialogFiltrer extends Dialog implements View.OnClickListener {
 
@@ -56,17 +57,17 @@ public class DialogFiltrer extends Dialog implements View.OnClickListener {
 	public void onClick(View v) {
 		if(!v.equals(btnAnnuler)){
 			if(v.equals(btnActu))
-				home.setCategorieSelected(0);
+				home.setCategorieSelected(FluxListeArticles.ACTUALITES);
 			else if(v.equals(btnSoFr))
-				home.setCategorieSelected(1);
+				home.setCategorieSelected(FluxListeArticles.SOC_FRANCE);
 			else if(v.equals(btnSoUs))
-				home.setCategorieSelected(2);
+				home.setCategorieSelected(FluxListeArticles.SOC_US);
 			else if(v.equals(btnMarche))
-				home.setCategorieSelected(3);
+				home.setCategorieSelected(FluxListeArticles.POINTS_MARCHE);
 			else if(v.equals(btnEcoDev))
-				home.setCategorieSelected(4);
+				home.setCategorieSelected(FluxListeArticles.ECO_DEVISES);
 			else if(v.equals(btnActuJour))
-				home.setCategorieSelected(5);
+				home.setCategorieSelected(FluxListeArticles.ACTU_JOUR);
 			
 			home.refresh(false);
 		}

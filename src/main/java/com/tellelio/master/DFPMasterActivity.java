@@ -40,7 +40,7 @@ public class DFPMasterActivity extends Activity  {
 
 		// The banner exists only above API level 7. Below that mBannerView stays null and
 		// reloadPub does nothing.
-		if(Build.VERSION.SDK_INT > 7){
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1){
 			initBannerView();
 		}
 	}

@@ -33,7 +33,7 @@ public abstract class MasterApplication extends DFPMasterActivity {
             nombreVisites = 0;
             enable = true;
             VotingApplication.getInstance().restartChrono();
-            if(Build.VERSION.SDK_INT > 7){
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1){
                 initInterstitialView();
                 loadInterstitialAd(false);
             }
@@ -42,7 +42,7 @@ public abstract class MasterApplication extends DFPMasterActivity {
             // the sixth in-app resume shows the overlay. enable then blocks it until the next
             // return from background.
             if (nombreVisites >= 5 && enable) {
-                if(Build.VERSION.SDK_INT > 7){
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1){
                     initInterstitialView();
                     loadInterstitialAd(true);
                 }

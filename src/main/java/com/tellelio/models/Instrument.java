@@ -56,9 +56,9 @@ public class Instrument {
     private String  lowerVal            = null;
     private String  variation           = null;
     /**
-     * Starts at 0, which equals VAR_NONE, until setVarClass is called.
+     * Starts at VAR_NONE until setVarClass is called.
      */
-    private int     varClass            = 0;
+    private int     varClass            = VAR_NONE;
     private String  volume              = null;
     private String  mnemoCode           = null;
     private String  currency            = null;
@@ -66,7 +66,7 @@ public class Instrument {
     private String  capital             = null;
     private String  type                = null;
     private String  alternative         = null;
-    private int     alterClass          = 0;
+    private int     alterClass          = VAR_NONE;
     private String  alterTitle          = null;
 
     private String  graphIntraday       = null;

@@ -24,13 +24,13 @@ public class HtmlUtil {
 			varClass = myInstrument.getVarClass();
 		}
 		switch (varClass) {
-		case 1:// positive.
+		case Instrument.VAR_UP:// positive.
 			htmlText.append("<font color='#1D702D'>");
 			break;
-		case 0:// Neutral.
+		case Instrument.VAR_NONE:// Neutral.
 			htmlText.append("<font color='#FF9900'>");
 			break;
-		case -1:// Negative.
+		case Instrument.VAR_DOWN:// Negative.
 			htmlText.append("<font color='#C9001A'>");
 			break;
 		default:

@@ -3,6 +3,7 @@ package com.ldf.lamosel.version;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Proxy;
@@ -61,13 +62,13 @@ public class VersionApplication {
 	private boolean mOnlyNotification;
 
 	/**
-	 * An empty mUrl means the URL comes from R.string.URL_VERSION. An orientation of -1 means the
-	 * popup leaves the orientation unchanged.
+	 * An empty mUrl means the URL comes from R.string.URL_VERSION. An unspecified orientation means
+	 * the popup leaves the orientation unchanged.
 	 */
 	public VersionApplication() {
 		mMarketLink = "";
 		mUrl = "";
-		this.screenOrientation = -1;
+		this.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 		this.mOnlyNotification = false;
 	}
 
@@ -555,7 +556,7 @@ public class VersionApplication {
 	}
 
 	/**
-	 * -1 is the "do not force" value checked by VersionApplicationPopup.
+	 * SCREEN_ORIENTATION_UNSPECIFIED is the "do not force" value checked by VersionApplicationPopup.
 	 */
 	public void setScreenOrientation(int screenOrientation) {
 		this.screenOrientation = screenOrientation;

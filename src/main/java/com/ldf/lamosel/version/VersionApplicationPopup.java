@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Window;
@@ -19,12 +20,12 @@ import com.ldf.lamosel.R;
 public class VersionApplicationPopup extends Activity {
     
 	/**
-	 * The orientation is applied before super.onCreate, and only when it is not -1.
+	 * The orientation is applied before super.onCreate, and only when it is not unspecified.
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Orientation
-    	if(VersionApplication.getInstance().getScreenOrientation() != -1){
+    	if(VersionApplication.getInstance().getScreenOrientation() != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED){
     		setRequestedOrientation(VersionApplication.getInstance().getScreenOrientation());
     	}
 		
