@@ -115,8 +115,8 @@ public class CAC40Activity extends MasterApplication implements RefreshInterface
 			l.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> a, View arg1, int position, long arg3) {
-					Instrument instrument = (Instrument) a.getItemAtPosition(position);
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					Instrument instrument = (Instrument) parent.getItemAtPosition(position);
 					Intent intent = new Intent(getApplicationContext(), CoursActivity.class);
 					// CoursActivity reads these three extras under the same keys. Renaming a key
 					// here means renaming it there too.

@@ -402,10 +402,10 @@ public class HomeActivity extends MasterApplication implements RefreshInterface,
 
     @Override
     protected Dialog onCreateDialog(int id) {
-        Dialog ad;
+        Dialog dialog;
         switch (id) {
         case ERROR_FLUX:
-            ad = new AlertDialog.Builder(this).setTitle("Erreur de récupération des données").setMessage(
+            dialog = new AlertDialog.Builder(this).setTitle("Erreur de récupération des données").setMessage(
                     "Un probléme est survenu lors de la récupération des données. Vous n'étes peut-étre pas connecté.").setNeutralButton(
                     "Ok", new DialogInterface.OnClickListener() {
                         // The neutral button only needs to close the dialog, which the AlertDialog
@@ -415,14 +415,14 @@ public class HomeActivity extends MasterApplication implements RefreshInterface,
                     }).create();
             break;
         case FILTRER:
-            ad = new DialogFiltrer(this);
+            dialog = new DialogFiltrer(this);
             break;
 
         default:
-            ad = super.onCreateDialog(id);
+            dialog = super.onCreateDialog(id);
             break;
         }
-        return ad;
+        return dialog;
     }
 
     // Surcharge des fonctions de menu de MasterApplication

@@ -232,8 +232,8 @@ public class MaListeActivity extends MasterApplication implements View.OnClickLi
 		refresh();
 	}
 	
-	public void setAddListeName(String string) {
-		addListeName = string;		
+	public void setAddListeName(String name) {
+		addListeName = name;		
 		refresh();
 	}
 	
@@ -241,8 +241,8 @@ public class MaListeActivity extends MasterApplication implements View.OnClickLi
 	 * Only records the id and asks for confirmation: "oui" runs the refresh that performs the
 	 * delete, and "non" clears the id.
 	 */
-	public void setDelListeId(String string) {
-		delListeId = string;
+	public void setDelListeId(String id) {
+		delListeId = id;
 		showDialog(DEL_LIST);
 	}
 	

@@ -352,21 +352,21 @@ public class MaListeInstrumentsActivity extends MasterApplication implements Ref
 	@Override
 	protected Dialog onCreateDialog(int id)
 	{
-		Dialog adb;
+		Dialog dialog;
 		switch(id)
 		{
 			// Liste vide
 			case 0:
-				adb = new AlertDialog.Builder(this).setTitle(R.string.ma_liste)
+				dialog = new AlertDialog.Builder(this).setTitle(R.string.ma_liste)
 			   								.setMessage(R.string.ajout_info)
 		    								.setNeutralButton("OK", null)
 		                    				.create();
 					break;
 				default:
-					adb = super.onCreateDialog(id);
+					dialog = super.onCreateDialog(id);
 					break;
 		}
-		return adb;
+		return dialog;
 	}
 	
 	/**

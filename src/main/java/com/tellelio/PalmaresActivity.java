@@ -302,8 +302,8 @@ public class PalmaresActivity extends MasterApplication implements RefreshInterf
 			// In HORS_BOURSE the right header button opens Live40. Otherwise it switches to
 			// HORS_BOURSE.
 			if(placeSelected.equals(HORS_BOURSE)) { // live 40
-				Intent palmaresDetailleActivity = new Intent(this, Live40Activity.class);
-				startActivity(palmaresDetailleActivity);
+				Intent live40Activity = new Intent(this, Live40Activity.class);
+				startActivity(live40Activity);
 			}
 			else {
 				setMarche(HORS_BOURSE);
@@ -497,14 +497,14 @@ public class PalmaresActivity extends MasterApplication implements RefreshInterf
 				public void onItemClick(AdapterView<?> parent,View view, int position, long id) {
 					Instrument item = (Instrument)parent.getItemAtPosition(position);
 			
-			   		Intent timelineInstrumentActivity = new Intent(getApplicationContext(), CoursActivity.class);
+			   		Intent coursActivity = new Intent(getApplicationContext(), CoursActivity.class);
 			   		
 			   		// Extra keys read by CoursActivity.
-			   		timelineInstrumentActivity.putExtra("isin_code", item.getIsinCode());
-			   		timelineInstrumentActivity.putExtra("iso_place", item.getIsoPlace());
-			   		timelineInstrumentActivity.putExtra("type", item.getType());
+			   		coursActivity.putExtra("isin_code", item.getIsinCode());
+			   		coursActivity.putExtra("iso_place", item.getIsoPlace());
+			   		coursActivity.putExtra("type", item.getType());
 			   		
-			   		startActivity(timelineInstrumentActivity);
+			   		startActivity(coursActivity);
 				}
 			});
 			// Dismissed only after the new adapter is bound. The tag is sent afterwards, so it

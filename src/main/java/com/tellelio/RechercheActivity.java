@@ -129,13 +129,13 @@ public class RechercheActivity extends MasterApplication implements OnClickListe
 				if ((fluxRecherche.getListeInstruments().size() == 1) && !modeMaListe) {
 					// A single result outside list mode opens the page directly. The list is still
 					// filled above, so going back shows it.
-					final Instrument tmp = fluxRecherche.getListeInstruments().firstElement();
+					final Instrument instrument = fluxRecherche.getListeInstruments().firstElement();
 					
 //					TRACKING XITI
 					XitiTag.init(getApplicationContext(), getString(R.string.XITI_SERVER), getString(R.string.XITI_ID), "3");
-					XitiTag.tagAction("recherche::"+tmp.getName().toUpperCase().trim().replace(" ", "_"), XitiTag.XitiTagActionType.XitiTagActionTypeAction);
+					XitiTag.tagAction("recherche::"+instrument.getName().toUpperCase().trim().replace(" ", "_"), XitiTag.XitiTagActionType.XitiTagActionTypeAction);
 					
-					startFiche(tmp);
+					startFiche(instrument);
 				}
 			}
 		}

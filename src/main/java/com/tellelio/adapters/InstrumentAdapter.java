@@ -63,18 +63,18 @@ public class InstrumentAdapter extends ArrayAdapter<Instrument> {
 					quote = quote + Html.fromHtml(" &#36;");
 			}
 			wrapper.getQuoteView().setText(quote);
-			wrapper.getvariationView().setText(items.get(position).getVariation());
+			wrapper.getVariationView().setText(items.get(position).getVariation());
 			// varClass -1, 1 and 0 pick the down, up and neutral backgrounds; any other value
 			// leaves whatever background the recycled row had.
 			switch (items.get(position).getVarClass()) {
 			case Instrument.VAR_DOWN:
-				wrapper.getvariationView().setBackgroundResource(R.drawable.progress_down);
+				wrapper.getVariationView().setBackgroundResource(R.drawable.progress_down);
 				break;
 			case Instrument.VAR_UP:
-				wrapper.getvariationView().setBackgroundResource(R.drawable.progress_up);
+				wrapper.getVariationView().setBackgroundResource(R.drawable.progress_up);
 				break;
 			case Instrument.VAR_NONE:
-				wrapper.getvariationView().setBackgroundResource(R.drawable.progress_none);
+				wrapper.getVariationView().setBackgroundResource(R.drawable.progress_none);
 				break;
 			}
 		}

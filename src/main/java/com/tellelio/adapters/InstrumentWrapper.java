@@ -32,7 +32,7 @@ public class InstrumentWrapper {
 		return quoteView;
 	}
 
-	public TextView getvariationView() {
+	public TextView getVariationView() {
 		if (variationView == null)
 			variationView = (TextView) baseView.findViewById(R.id.row_instrument_variation);
 		return variationView;

@@ -49,18 +49,18 @@ public class ListeUserInstrumentAdapter extends ArrayAdapter<Instrument> {
 				quote = quote + Html.fromHtml(" &#36;");
 		}
 		wrapper.getQuoteView().setText(quote);
-		wrapper.getvariationView().setText(items.get(position).getVariation());
+		wrapper.getVariationView().setText(items.get(position).getVariation());
 		// varClass -1, 1 and 0 pick the down, up and neutral backgrounds; other values leave the
 		// recycled row's background unchanged.
 		switch (items.get(position).getVarClass()) {
 		case Instrument.VAR_DOWN:
-			wrapper.getvariationView().setBackgroundResource(R.drawable.progress_down);
+			wrapper.getVariationView().setBackgroundResource(R.drawable.progress_down);
 			break;
 		case Instrument.VAR_UP:
-			wrapper.getvariationView().setBackgroundResource(R.drawable.progress_up);
+			wrapper.getVariationView().setBackgroundResource(R.drawable.progress_up);
 			break;
 		case Instrument.VAR_NONE:
-			wrapper.getvariationView().setBackgroundResource(R.drawable.progress_none);
+			wrapper.getVariationView().setBackgroundResource(R.drawable.progress_none);
 			break;
 		}
 		// This must run on every bind: the delete button's listener uses whichever instrument was
