@@ -68,7 +68,7 @@ public class AvertissementActivity extends MasterApplication {
 	}
 
 	/**
-	 * Affichage des donnes
+	 * Affichage des données
 	 */
 	private Runnable afficher = new Runnable() {
 

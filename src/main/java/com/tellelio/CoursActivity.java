@@ -57,14 +57,14 @@ public class CoursActivity extends MasterApplication implements InstrumentDispla
 		imageGraph.setOnClickListener(this);
 		infosOrdres = (TextView) this.findViewById(R.id.info_ordres);
 
-		// Flux dtail de l'instrument
+		// Flux détail de l'instrument
 		fluxInstrument = new FluxInstrument();
 
-		Bundle extras = getIntent().getExtras(); // extras de l'activit appelante
+		Bundle extras = getIntent().getExtras(); // extras de l'activité appelante
 		// Without extras, instrument stays null and no load starts. onResume and trackPage still
 		// use instrument, so callers must pass these extras.
 		if (extras != null) {
-			// On rcupre les paramtres pour le flux dtail
+			// On récupère les paramètres pour le flux détail
 			instrument = new Instrument();
 			instrument.setIsinCode(extras.getString("isin_code"));
 			instrument.setIsoPlace(extras.getString("iso_place"));
@@ -159,7 +159,7 @@ public class CoursActivity extends MasterApplication implements InstrumentDispla
 	}
 	
 	/**
-	 * Affichage des donnes
+	 * Affichage des données
 	 */
 	private Runnable afficher = new Runnable() {
 

@@ -52,14 +52,14 @@ public class GraphActivity extends MasterApplication implements InstrumentDispla
 		graph2.setOnClickListener(this);
 		
 
-		// Flux dtail de l'instrument
+		// Flux détail de l'instrument
 		fluxInstrument = new FluxInstrument();
 
-		Bundle extras = getIntent().getExtras(); // extras de l'activit appelante
+		Bundle extras = getIntent().getExtras(); // extras de l'activité appelante
 		// Without extras, instrument stays null and nothing loads. onResume still reads
 		// instrument.getType(), so callers must pass these extras.
 		if (extras != null) {
-			// On rcupre les paramtres pour le flux dtail
+			// On récupère les paramètres pour le flux détail
 			instrument = new Instrument();
 			instrument.setIsinCode(extras.getString("isin_code"));
 			instrument.setIsoPlace(extras.getString("iso_place"));
@@ -144,7 +144,7 @@ public class GraphActivity extends MasterApplication implements InstrumentDispla
 	}
 	
 	/**
-	 * Affichage des donnes
+	 * Affichage des données
 	 */
 	private Runnable afficher = new Runnable() {
 

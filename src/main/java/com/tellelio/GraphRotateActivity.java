@@ -24,7 +24,7 @@ public class GraphRotateActivity extends MasterApplication {
 		super.onCreate(savedInstanceState);
 		
 		//---------------- PASSAGE FULL SCREEN ----------------------------------------
-		//sera appel avant le chargement de toutes les vues.
+		//sera appelé avant le chargement de toutes les vues.
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		//-----------------------------------------------------------------------------
 		
@@ -32,9 +32,9 @@ public class GraphRotateActivity extends MasterApplication {
 		
 		imageGraph = (ImageView) this.findViewById(R.id.graph_image);
 
-		Bundle extras = getIntent().getExtras(); // extras de l'activit appelante
+		Bundle extras = getIntent().getExtras(); // extras de l'activité appelante
 		if (extras != null) {
-			// On rcupre les paramtres lis l'instrument
+			// On récupère les paramètres liés à l'instrument
 			instrument = new Instrument();
 			instrument.setName(extras.getString("name"));
 			instrument.setIsinCode(extras.getString("isin_code"));

@@ -11,7 +11,7 @@ import com.tellelio.models.Instrument;
 
 /**
  * <p>
- * Cette classe gére les instruments de la liste locale, c'est_ä_dire les instruments ajoutés alors que l'utilisateur n'était pas connecté
+ * Cette classe gère les instruments de la liste locale, c'est-à-dire les instruments ajoutés alors que l'utilisateur n'était pas connecté
  * </p>
  * 
  * */
@@ -96,7 +96,7 @@ public class MaListeLocale
     }
 	
 	/**
-	 * retourne une chaéne de formalisme : isincode1,place1;isincode2,place2...
+	 * retourne une chaîne de formalisme : isincode1,place1;isincode2,place2...
 	 * */
 	public String getInstruments()
 	{
