@@ -24,7 +24,6 @@ import com.tellelio.models.Instrument;
 import com.tellelio.util.MenuPrincipal;
 import com.xiti.android.XitiTag;
 
-import java.util.List;
 
 /**
  * Ecran Ma Liste
