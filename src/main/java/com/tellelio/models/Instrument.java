@@ -27,11 +27,7 @@ public class Instrument {
     public static final String CAC40 = "CAC 40";
     public static final String TYPE = "type";
     public static final String DERIVE = "derive";
-    /**
-     * Declared as Object although it holds a String, so it cannot be assigned to a String without
-     * a cast. equals() comparisons against a String still work.
-     */
-    public static final Object LIVE = "live";
+    public static final String LIVE = "live";
     public static final String NO_VALUES = "_NO_VALUES_";
 
     /**
